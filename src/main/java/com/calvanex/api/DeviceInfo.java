@@ -1,0 +1,53 @@
+package com.calvanex.api;
+
+public final class DeviceInfo
+{
+    public int deviceId;
+    public int productId;
+    public int status;
+    public int type;
+    public int vendorId;
+    public String name;
+    public String path;
+
+    /**
+     * The fourth argument is stored as productId and the fifth as type. Callers must keep this
+     * order.
+     */
+    public DeviceInfo(int deviceId, String name, String path, int productId_, int _type, int status) {
+        this.deviceId = deviceId;
+        this.name = name;
+        this.path = path;
+        productId = productId_;
+        type = _type;
+        this.status = status;
+    }
+
+    /**
+     * Equal when deviceId matches and name and path are the same references. Strings with equal
+     * text from different sources compare unequal.
+     */
+    public final boolean equals(Object obj) {
+        boolean flag;
+        if (obj == this) {
+            flag = true;
+        } else {
+            flag = false;
+            if (obj != null) {
+                if (!(obj instanceof DeviceInfo)) {
+                    flag = false;
+                } else {
+                    DeviceInfo deviceinfo = (DeviceInfo) obj; 
+                    if (deviceId == deviceinfo.deviceId
+                            && name == deviceinfo.name
+                            && path == deviceinfo.path) {
+                        flag = true;
+                    } else {
+                        flag = false;
+                    }
+                }
+            }
+        }
+        return flag;
+    }
+}
