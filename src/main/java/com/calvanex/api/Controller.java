@@ -128,7 +128,7 @@ public final class Controller {
      * @param event the key event
      */
     private void dispatchKeyEvent(com.calvanex.api.input.KeyInputEvent event) {
-        AgentUtil.getInstance().log(event.getDeviceId()+"__"+ event.getKeyCode() +
+        DeviceAgent.getInstance().log(event.getDeviceId()+"__"+ event.getKeyCode() +
                 (event.getAction()== KeyEvent.ACTION_UP?"抬起":"按下"));
         this.pendingKeyEvents.put(event.getKeyCode(), event);
         if (this.keyListener != null) {
@@ -212,7 +212,7 @@ public final class Controller {
      * values must hold at least three entries, because the log line reads indices 0 to 2.
      */
     public final void reportAxis(int deviceId, int axisId, float[] values, long timestamp) {
-        AgentUtil.getInstance().log(deviceId+"__"+ axisId +"摇杆："+ values[0]+"_"+ values[1] +"_"+ values[2]);
+        DeviceAgent.getInstance().log(deviceId+"__"+ axisId +"摇杆："+ values[0]+"_"+ values[1] +"_"+ values[2]);
         com.calvanex.api.input.AxisInputEvent event = new com.calvanex.api.input.AxisInputEvent(deviceId, axisId, values, timestamp);
         this.axisEvents.put(axisId, event);
         if (this.axisListener != null) {
@@ -255,6 +255,17 @@ public final class Controller {
      */
     public final void setAxisListener(AxisListener listener){
         this.axisListener = listener;
+    }
+
+    /**
+     * Adds a combo tracker unless one for the same definition is there.
+     *
+     * @param tracker the tracker
+     */
+    public final void addTracker(SequenceTracker tracker){
+        if (!this.trackers.contains(tracker)) {
+            this.trackers.add(tracker);
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.hardware.input.InputManager;
 import android.os.Build;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.InputDevice;
 
 import com.calvanex.api.combo.ComboDefinition;
@@ -279,6 +280,7 @@ public final class DeviceAgent
 
             }
             inputDeviceListener = new InputDeviceMonitor(this);
+            inputManager.registerInputDeviceListener(inputDeviceListener, null);
         }
     }
 
@@ -404,6 +406,7 @@ public final class DeviceAgent
     public final void connect() {
         if (isPackageInstalled(servicePackage)) {
             Intent intent = new Intent("com.calvanex.devicemanagementservice");
+            intent.setPackage(servicePackage);
             context.bindService(intent, serviceConnection, 1);
         } else {
             notifyConnectState(new ServiceStateEvent(0x4002, System.currentTimeMillis()));
@@ -415,6 +418,8 @@ public final class DeviceAgent
     {
         if (message != null) {
             boolean enabled = logEnabled;
+            if (enabled)
+                Log.d("DeviceAgent", message);
         }
     }
 
@@ -497,6 +502,14 @@ public final class DeviceAgent
     public final void enableVirtualOnly()
     {
         virtualOnly = true;
+    }
+
+    /**
+     * Lets init2 take the input manager's gamepads as local devices; call it before init2.
+     */
+    public final void enableInputManager()
+    {
+        inputSupported = true;
     }
 
 }

@@ -2,37 +2,38 @@ package com.elvifen.opd;
 
 import android.os.Message;
 
-import com.calvanex.api.a_2;
-import com.calvanex.api.n;
+import com.calvanex.api.DeviceAgent;
+import com.calvanex.api.DeviceConfig;
+import com.calvanex.api.DeviceInfoListener;
 
 import java.util.ArrayList;
 
-final class DeviceListListener implements com.calvanex.api.e {
+final class DeviceListListener implements DeviceInfoListener {
 	final OPD_input_c controller;
 
 	DeviceListListener(OPD_input_c paramOPD_input) {
 		this.controller = paramOPD_input;
 	}
 	@Override
-	public final void a(ArrayList deviceList) {
+	public final void onDeviceInfoUpdate(ArrayList deviceList) {
 		 System.out.println(deviceList.size());
 		try {
 			Message msg = this.controller.uiHandler.obtainMessage();
 			if (deviceList.size() > 0) {
 				/** Begin: set Gamepad Config */
-				n config = new n();
-	    		config.a(20489);
-				config.a(20490);
-				config.a(20481);
-				config.a(20482);
-				config.a(20484);
-				config.a(20485);
-				config.a(20492);
-				config.a(20493);
-				config.a(20494);
-	    		config.a(20495);
+				DeviceConfig config = new DeviceConfig();
+	    		config.addGamepadId(20489);
+				config.addGamepadId(20490);
+				config.addGamepadId(20481);
+				config.addGamepadId(20482);
+				config.addGamepadId(20484);
+				config.addGamepadId(20485);
+				config.addGamepadId(20492);
+				config.addGamepadId(20493);
+				config.addGamepadId(20494);
+	    		config.addGamepadId(20495);
 				
-				a_2.a().a(config);
+				DeviceAgent.getInstance().setDeviceConfig(config);
 				
 				this.controller.resetState();
 				controller.resetKeys();

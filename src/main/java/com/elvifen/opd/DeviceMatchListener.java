@@ -2,13 +2,13 @@ package com.elvifen.opd;
 
 import android.os.Handler;
 
-import com.calvanex.api.f;
-import com.calvanex.api.p;
+import com.calvanex.api.Controller;
+import com.calvanex.api.DeviceMapListener;
 
 import java.util.HashMap;
 import java.util.Set;
 
-final class DeviceMatchListener implements f {
+final class DeviceMatchListener implements DeviceMapListener {
 	final OPD_input_c controller;
 	Handler handler;
 	
@@ -19,7 +19,7 @@ final class DeviceMatchListener implements f {
 	}
 
 	@Override
-	public final void a(HashMap devices) {
+	public final void onDeviceMapUpdate(HashMap devices) {
 		String log = "=== OPD_OnDeviceMatchedListener device count: " + devices.size();
 		
 		if (devices != null)
@@ -28,18 +28,18 @@ final class DeviceMatchListener implements f {
 			for (int id : ks)
 			{
 				log = "=========== 获取虚拟设备ID：" + id;
-				p v = (p)devices.get(id);
-				int dt = v.a();
+				Controller v = (Controller)devices.get(id);
+				int dt = v.getDeviceType();
 				
-				// Only devices whose a() returns 16385 get the key and axis listeners. Others are
+				// Only devices whose getDeviceType() returns 16385 get the key and axis listeners. Others are
 				// just logged.
 				if (dt == 16385)
 				{
-					v.a(controller.keyListener);
-					v.a(controller.axisListener);
+					v.setKeyListener(controller.keyListener);
+					v.setAxisListener(controller.axisListener);
 					
 				}else{
-					log = "=============== 添加按键失败: ConnectionState: " + v.a();
+					log = "=============== 添加按键失败: ConnectionState: " + v.getDeviceType();
 				}
 			}
 		}

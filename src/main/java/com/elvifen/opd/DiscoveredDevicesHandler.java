@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calvanex.api.o;
+import com.calvanex.api.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ final class DiscoveredDevicesHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Only the last entry whose name c is null or empty is removed, and earlier ones stay. For
+		// Only the last entry whose name is null or empty is removed, and earlier ones stay. For
 		// names ["a", "", "b", ""] only index 3 goes. Removal waits until after the loop so the
 		// iterator stays valid.
 		ArrayList physicalDevices = (ArrayList)msg.obj;
@@ -27,8 +27,8 @@ final class DiscoveredDevicesHandler extends Handler {
 		int j = -1;
 		java.util.ListIterator itr = physicalDevices.listIterator();
 		while(itr.hasNext()) {
-			o deviceInfo = (o)itr.next();
-			if (deviceInfo.c == null || "".equals(deviceInfo.c)) {
+			DeviceInfo deviceInfo = (DeviceInfo)itr.next();
+			if (deviceInfo.name == null || "".equals(deviceInfo.name)) {
 				j = itr.previousIndex();
 			}
 		}

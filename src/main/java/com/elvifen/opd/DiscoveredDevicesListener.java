@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calvanex.api.g;
+import com.calvanex.api.GamepadInfoListener;
 
 import java.util.ArrayList;
 
-final class DiscoveredDevicesListener implements g {
+final class DiscoveredDevicesListener implements GamepadInfoListener {
 
 	final OPD_input_c controller;
 	
@@ -18,12 +18,12 @@ final class DiscoveredDevicesListener implements g {
 		super();
 		this.controller = controller;
 		// Bound to the main looper, so the list is always processed on the main thread, whatever
-		// thread calls a().
+		// thread calls onGamepadInfoUpdate().
 		handler = new DiscoveredDevicesHandler(this, Looper.getMainLooper());
 	}
 
 	@Override
-	public final void a(ArrayList physicalDevices) {
+	public final void onGamepadInfoUpdate(ArrayList physicalDevices) {
 		String log = "==== OPD_OnDiscoveredDevicesUpdatedListener physicalDevices size : " + physicalDevices.size();
 		
 		Message msg = handler.obtainMessage();

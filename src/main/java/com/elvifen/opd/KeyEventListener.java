@@ -2,10 +2,10 @@ package com.elvifen.opd;
 
 import android.os.Message;
 
-import com.calvanex.api.b.a_2;
-import com.calvanex.api.s;
+import com.calvanex.api.KeyListener;
+import com.calvanex.api.input.KeyInputEvent;
 
-final class KeyEventListener implements s {
+final class KeyEventListener implements KeyListener {
 	final OPD_input_c controller;
 	
 
@@ -15,13 +15,13 @@ final class KeyEventListener implements s {
 	}
 
   @Override
-  public final void a(a_2 key)
+  public final void onKeyEvent(KeyInputEvent key)
   {
 	  // deviceId indexes four-slot arrays, so it must be 0..3.
-	  int deviceId = key.a();
+	  int deviceId = key.getDeviceId();
 	  
-	  int keyCode = key.c();
-	  int keyState = key.e();
+	  int keyCode = key.getKeyCode();
+	  int keyState = key.getAction();
 	  // each key code sets (state 0) or clears its bit in the device's key state
 	  switch(keyCode)
 	  { 

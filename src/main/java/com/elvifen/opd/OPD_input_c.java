@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import com.elvifen.fba.ssriders.device.DeviceUtils;
 import com.elvifen.fba.ssriders.input.KeyMapper;
-import com.calvanex.api.a_2;
-import com.calvanex.api.s;
-import com.calvanex.api.t;
+import com.calvanex.api.AxisListener;
+import com.calvanex.api.DeviceAgent;
+import com.calvanex.api.KeyListener;
 
 /**
  * For OPD
@@ -116,9 +116,9 @@ public class OPD_input_c {
 		appContext = context;
 		new CrashLogger(this).install(appContext);
 		// init OPD
-		a_2.a().a(appContext);
-		a_2.a().h();
-		a_2.a().i();
+		DeviceAgent.getInstance().init2(appContext);
+		DeviceAgent.getInstance().enableDebug();
+		DeviceAgent.getInstance().enableVirtualOnly();
 		// check device type, tv or mobile
 		String deviceType = deviceUtils.detectDeviceType(context);
 		// == compares references here. This works because detectDeviceType returns string
@@ -127,11 +127,11 @@ public class OPD_input_c {
 		setIsTouchExist(touchExist);
 		String logTag = "isTouchExist = "+touchExist;
 		
-		a_2.a().a(new DeviceListListener(this));
-		a_2.a().a(new DiscoveredDevicesListener(this));
-		a_2.a().a(new ServiceEventListener(this));
-		a_2.a().a(new DeviceMatchListener(this)); // Controller Match Listener
-		a_2.a().b();
+		DeviceAgent.getInstance().setDeviceInfoListener(new DeviceListListener(this));
+		DeviceAgent.getInstance().setGamepadListener(new DiscoveredDevicesListener(this));
+		DeviceAgent.getInstance().setStatusListener(new ServiceEventListener(this));
+		DeviceAgent.getInstance().setDeviceMapListener(new DeviceMatchListener(this)); // Controller Match Listener
+		DeviceAgent.getInstance().connect();
 	}
 	
 	public final void setUiHandler(Handler h){
@@ -152,25 +152,25 @@ public class OPD_input_c {
 	/**
 	 * Created per instance. DeviceMatchListener attaches these to matched devices.
 	 */
-	s keyListener = new KeyEventListener(this);
-	t axisListener = new AxisEventListener(this);
+	KeyListener keyListener = new KeyEventListener(this);
+	AxisListener axisListener = new AxisEventListener(this);
 	
 	/**
 	 * Loads the same mapping file as setupHidMode1. Only the mode number differs, and mode 4 is
 	 * also what the service-connected event applies.
 	 */
 	public static void setupHidMode4(){
-		a_2.a().a("opd_hidkey_config/opd_hidkey_mapping.xml");
-		a_2.a().a(4);
+		DeviceAgent.getInstance().setWorkMode4Key("opd_hidkey_config/opd_hidkey_mapping.xml");
+		DeviceAgent.getInstance().setWorkMode(4);
 	}
 	
 	public static void setupHidMode1(){
-		a_2.a().a("opd_hidkey_config/opd_hidkey_mapping.xml");
-		a_2.a().a(1);
+		DeviceAgent.getInstance().setWorkMode4Key("opd_hidkey_config/opd_hidkey_mapping.xml");
+		DeviceAgent.getInstance().setWorkMode(1);
 	}
 	
 	public static void disconnect() {
-		a_2.a().c();
+		DeviceAgent.getInstance().disconnect();
 	}
 
 }

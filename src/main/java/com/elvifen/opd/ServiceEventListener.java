@@ -3,11 +3,12 @@ package com.elvifen.opd;
 import android.os.Handler;
 
 import com.elvifen.fba.ssriders.emulator.EmulatorBridge;
-import com.calvanex.api.a_2;
-import com.calvanex.api.l;
-import com.calvanex.api.n;
+import com.calvanex.api.DeviceAgent;
+import com.calvanex.api.DeviceConfig;
+import com.calvanex.api.StatusListener;
+import com.calvanex.api.event.ServiceStateEvent;
 
-final class ServiceEventListener implements l {
+final class ServiceEventListener implements StatusListener {
 	final OPD_input_c controller;
 	
 
@@ -16,37 +17,37 @@ final class ServiceEventListener implements l {
 	}
 
 	 @Override
-	 public final void a(com.calvanex.api.b.c event)
+	 public final void onStatusChanged(ServiceStateEvent event)
 	 {
 	   // 16384 reports the service disconnected. 16385 applies settings and config, then reports
 	   // connected. 16386 posts 665 to the emulator handler when one exists. Other codes are
 	   // ignored.
-	   switch(event.a())
+	   switch(event.getState())
 	   { 
 		case 16384:
 		    this.controller.setOPDServiceDisconnected();
 		break;
 		case 16385:
-        a_2.a().a("setting_usbconnect", true);
-        a_2.a().a("setting_bluetoothconnect", true);
-        a_2.a().a("setting_reconnect", true);
-        a_2.a().a("setting_combokey_effect", false);
-        a_2.a().a("opd_hidkey_config/opd_hidkey_mapping.xml");
-    	a_2.a().a(4);
+        DeviceAgent.getInstance().setRemoteSetting2("setting_usbconnect", true);
+        DeviceAgent.getInstance().setRemoteSetting2("setting_bluetoothconnect", true);
+        DeviceAgent.getInstance().setRemoteSetting2("setting_reconnect", true);
+        DeviceAgent.getInstance().setRemoteSetting2("setting_combokey_effect", false);
+        DeviceAgent.getInstance().setWorkMode4Key("opd_hidkey_config/opd_hidkey_mapping.xml");
+    	DeviceAgent.getInstance().setWorkMode(4);
     	// These are the same ten codes DeviceListListener sends. Keep both lists identical.
-    	n config = new n();
-		config.a(20489);
-		config.a(20490);
-		config.a(20481);
-		config.a(20482);
-		config.a(20484);
-		config.a(20485);
-		config.a(20492);
-		config.a(20493);
-		config.a(20494);
-		config.a(20495);
+    	DeviceConfig config = new DeviceConfig();
+		config.addGamepadId(20489);
+		config.addGamepadId(20490);
+		config.addGamepadId(20481);
+		config.addGamepadId(20482);
+		config.addGamepadId(20484);
+		config.addGamepadId(20485);
+		config.addGamepadId(20492);
+		config.addGamepadId(20493);
+		config.addGamepadId(20494);
+		config.addGamepadId(20495);
 		
-		a_2.a().a(config);
+		DeviceAgent.getInstance().setDeviceConfig(config);
 	    
 		// The native side hears "connected" only after the settings and config above are applied.
 		this.controller.setOPDServiceConnected();

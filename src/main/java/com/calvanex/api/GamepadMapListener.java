@@ -1,0 +1,7 @@
+package com.calvanex.api;
+
+/**
+ * Declares no methods; the agent only tests its listener for null.
+ */
+public interface GamepadMapListener {
+}
