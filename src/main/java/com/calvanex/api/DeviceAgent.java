@@ -236,7 +236,7 @@ public final class DeviceAgent
     /**
      * Only sets mode 1 if no mode exists yet. Local devices are scanned only when inputSupported
      * is set and the API level is at least 16, where InputManager first appears. Gamepads get
-     * indices 0..n-1 in the order returned by getInputDeviceIds.
+     * indices 0..n-1 in the order returned by getInputDeviceIds. The current mode is (re)started.
      */
     public final void init2(Context context)
     {
@@ -244,6 +244,7 @@ public final class DeviceAgent
         servicePackage = "com.calvanex.devicemanagementservice";
         if (workMode == null)
             workMode = Mode1WorkMode.getInstance();
+        workMode.start();
         int sdkInt = Build.VERSION.SDK_INT;
         if (inputSupported && sdkInt >= 16) {
             inputManager = (InputManager)context.getSystemService("input");
