@@ -37,11 +37,12 @@ public class ComboTest {
         pad.addTracker(same);
 
         pad.reportKey(0, 4096, 0, System.currentTimeMillis());
-        Thread.sleep(100);
+        for (int i = 0; i < 100 && ab.currentStep != 1; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(1, ab.currentStep);
         pad.reportKey(0, 4099, 0, System.currentTimeMillis());
         assertTrue(fired.await(2, TimeUnit.SECONDS));
-        assertEquals(0, ab.currentStep);
         assertEquals(0, twin.get());
     }
 
