@@ -12,6 +12,7 @@ import com.calvanex.remote.DeviceServiceStub;
 import com.calvanex.remote.IDeviceServiceCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class DeviceManagementService extends DeviceServiceStub {
         for (int i = 0; i < ids.length; i++) {
             ids[i] = picked.get(i).id;
         }
-        print("matchDevice", mouseIds, gamepadIds, count, sessionId, "->", java.util.Arrays.toString(ids));
+        print("matchDevice", mouseIds, gamepadIds, count, sessionId, "->", Arrays.toString(ids));
         if (callback == null) {
             return;
         }

@@ -119,7 +119,6 @@ public class EmulatorHost {
                 default:
                     throw new IllegalArgumentException("unknown session line: " + line);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             shown = show(controller.get(), shown);
         }
         controller.pause().stop().destroy();

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /** The tests' shared set-up: fresh singletons, the service stand-in, the start. */
 public final class Rig {
     public static DeviceManagementService service;
@@ -65,8 +67,8 @@ public final class Rig {
         return agent;
     }
 
-    /** The last native call, or "" when there is none. */
-    public static String lastNative() {
-        return NativeEngine.calls.isEmpty() ? "" : NativeEngine.calls.get(NativeEngine.calls.size() - 1);
+    /** The last call a stand-in kept. */
+    public static String last(List<String> calls) {
+        return calls.get(calls.size() - 1);
     }
 }

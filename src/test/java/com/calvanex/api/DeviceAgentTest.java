@@ -76,7 +76,7 @@ public class DeviceAgentTest {
         agent.connect();
         Rig.idle();
         agent.disconnect();
-        assertEquals("service unregister 2", service.calls.get(service.calls.size() - 1));
+        assertEquals("service unregister 2", Rig.last(service.calls));
         assertEquals(1, shadowOf(Rig.app()).getUnboundServiceConnections().size());
     }
 

@@ -37,10 +37,6 @@ public class GameTest {
         return service;
     }
 
-    private static String last(List<String> calls) {
-        return calls.get(calls.size() - 1);
-    }
-
     @Test
     public void startConnectsAndSetsUpTheService() {
         DeviceManagementService service = Rig.launch(true);
@@ -60,11 +56,11 @@ public class GameTest {
 
         DeviceManagementService service = Rig.launch(true);
         Rig.activity.pause().stop().destroy();
-        assertEquals("service unregister 1", last(service.calls));
+        assertEquals("service unregister 1", Rig.last(service.calls));
 
         Rig.launch(true);
         EmulatorHost.loseService(Rig.app());
-        assertEquals("native setOPDServiceDisconnected", Rig.lastNative());
+        assertEquals("native setOPDServiceDisconnected", Rig.last(NativeEngine.calls));
     }
 
     @Test
@@ -75,7 +71,7 @@ public class GameTest {
         NativeEngine.calls.clear();
         service.plug(9, 20489, "Pad2", "/dev/input/event9");
         Rig.idle();
-        assertEquals("service matchDevice [] " + TYPES + " 4 1 -> [5, 9]", last(service.calls));
+        assertEquals("service matchDevice [] " + TYPES + " 4 1 -> [5, 9]", Rig.last(service.calls));
         assertEquals(Arrays.asList("native resetKeys", "native setOPDDeviceConnected"), NativeEngine.calls);
         assertEquals(0, OPD_input_c.keyStates[0]);
         assertEquals("Gamepad connected", Rig.screen());
@@ -83,7 +79,7 @@ public class GameTest {
         service.unplug(9);
         service.unplug(5);
         Rig.idle();
-        assertEquals("native setOPDDeviceDisconnected", Rig.lastNative());
+        assertEquals("native setOPDDeviceDisconnected", Rig.last(NativeEngine.calls));
         assertEquals("Gamepad disconnected", Rig.screen());
     }
 
@@ -154,15 +150,15 @@ public class GameTest {
     public void hidModesAndReset() throws Exception {
         DeviceManagementService service = launchWithPad();
         OPD_input_c.setupHidMode1();
-        assertEquals("service setWorkMode 1 1", last(service.calls));
+        assertEquals("service setWorkMode 1 1", Rig.last(service.calls));
         service.key(5, 4096, true);  // mode 1: no mapping
-        assertEquals("native sendKey 0 256", Rig.lastNative());
+        assertEquals("native sendKey 0 256", Rig.last(NativeEngine.calls));
 
         OPD_input_c.setupHidMode4();
-        assertEquals("service setWorkMode 1 4", last(service.calls));
+        assertEquals("service setWorkMode 1 4", Rig.last(service.calls));
         OPD_input_c.getInstance().reset();
         service.key(5, 97, true);  // BUTTON_B: 4099, bit 9
-        assertEquals("native sendKey 0 512", Rig.lastNative());
+        assertEquals("native sendKey 0 512", Rig.last(NativeEngine.calls));
     }
 
     @Test
