@@ -43,11 +43,8 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		}
 		// 鼠标切换事件-打开
 		else if ("system_combokey_mouse".equals(combo)) {
-			// mouseDeviceId ends as 1, so hiding the cursor always switches to mode 1, whatever
-			// the mode was before.
 			agent.mouseDeviceId = agent
 					.getDeviceCount();
-			agent.mouseDeviceId = 1;
 			agent.setWorkMode(3);
 		}
 		// 鼠标切换事件-隐藏

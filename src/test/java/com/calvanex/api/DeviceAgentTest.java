@@ -103,7 +103,7 @@ public class DeviceAgentTest {
         service.key(7, 4096, true);
         assertTrue(seen.isEmpty());
         service.combo("system_combokey_mouse_hide");
-        assertEquals(1, agent.getDeviceCount());
+        assertEquals(2, agent.getDeviceCount());
         service.key(7, 4096, true);
         assertEquals(Arrays.asList("4096/0"), seen);
 
