@@ -7,6 +7,7 @@ import com.calvanex.remote.DeviceServiceCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -183,7 +184,8 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 			agent.indexToDevice.clear();
 			agent.deviceIdToIndex.putAll(agent.idToGamepadIndex);
 			agent.indexToDevice.putAll(agent.indexToGamepad);
-			int size = agent.idToGamepadIndex.size();
+			int size = agent.indexToGamepad.isEmpty() ? 0
+					: (Integer) Collections.max(agent.indexToGamepad.keySet()) + 1;
 			int len = deviceId.length;
 			for (int j = size; j < len + size; j++) {
 				int devid = deviceId[len - (j - size) - 1];

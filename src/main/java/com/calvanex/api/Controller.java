@@ -158,14 +158,14 @@ public final class Controller {
     public final void reportKey(int deviceId, int keyCode, int action, long timestamp) {
         if (this.keyByMask.containsKey(keyCode) && this.mappingEnabled) {
             if (action == KeyEvent.ACTION_DOWN) {
-                // Only a mapped key whose latest event is a press is released. That same event
-                // object is changed and dispatched again.
+                // Only a mapped key whose latest event is a press is released, by a new release
+                // event, so the press already handed to trackers stays as it was.
                 for (Object key : this.pendingKeyEvents.keySet()) {
                     int j = (Integer) key;
                     com.calvanex.api.input.KeyInputEvent temp = (com.calvanex.api.input.KeyInputEvent)this.pendingKeyEvents.get(j);
                     if (this.keyByMask.containsKey(j) && temp.getAction() == KeyEvent.ACTION_DOWN) {
-                        temp.markReleased();
-                        temp.setTimestamp(System.currentTimeMillis());
+                        temp = new com.calvanex.api.input.KeyInputEvent(temp.getDeviceId(), j,
+                                KeyEvent.ACTION_UP, System.currentTimeMillis());
                         dispatchKeyEvent(temp);
                     }
                 }
@@ -184,8 +184,8 @@ public final class Controller {
                     int j = (Integer) key;
                     com.calvanex.api.input.KeyInputEvent temp = (com.calvanex.api.input.KeyInputEvent)this.pendingKeyEvents.get(j);
                     if (this.keyByMask.containsKey(j) && temp.getAction() == KeyEvent.ACTION_DOWN) {
-                        temp.markReleased();
-                        temp.setTimestamp(System.currentTimeMillis());
+                        temp = new com.calvanex.api.input.KeyInputEvent(temp.getDeviceId(), j,
+                                KeyEvent.ACTION_UP, System.currentTimeMillis());
                         dispatchKeyEvent(temp);
                         // If a held mapped key was released above, the event reported below is
                         // sent as a press.

@@ -353,7 +353,7 @@ public final class DeviceAgent
 
     /**
      * Only the listed keys are forwarded. Anything else is logged and dropped. A remote failure
-     * here is only printed and does not reach the status listener.
+     * is reported to the status listener as 0x4000.
      */
     public final void setRemoteSetting2(String key, boolean value)
     {
@@ -367,7 +367,7 @@ public final class DeviceAgent
                 }
                 catch (RemoteException remoteException)
                 {
-                    remoteException.printStackTrace();
+                    handleRemoteError(remoteException);
                 }
             } else {
                 log("RemoteService unBind!");
@@ -433,13 +433,14 @@ public final class DeviceAgent
             }
             catch (RemoteException remoteexception)
             {
-                remoteexception.printStackTrace();
+                handleRemoteError(remoteexception);
             }
     }
 
     /**
      * Unregisters the session before unbinding. The work mode is stopped even when unregister
-     * fails, and unbind is called only while a service reference is held.
+     * fails, and unbind is called only while a service reference is held; the reference is then
+     * cleared.
      */
     public final void disconnect() {
         try {
@@ -455,6 +456,7 @@ public final class DeviceAgent
         }
         if (remoteService != null) {
             context.unbindService(serviceConnection);
+            remoteService = null;
         }
     }
 

@@ -24,8 +24,7 @@ public final class DeviceInfo
     }
 
     /**
-     * Equal when deviceId matches and name and path are the same references. Strings with equal
-     * text from different sources compare unequal.
+     * Equal when deviceId, name and path match; name and path are compared by their text.
      */
     public final boolean equals(Object obj) {
         boolean flag;
@@ -39,8 +38,8 @@ public final class DeviceInfo
                 } else {
                     DeviceInfo deviceinfo = (DeviceInfo) obj; 
                     if (deviceId == deviceinfo.deviceId
-                            && name == deviceinfo.name
-                            && path == deviceinfo.path) {
+                            && java.util.Objects.equals(name, deviceinfo.name)
+                            && java.util.Objects.equals(path, deviceinfo.path)) {
                         flag = true;
                     } else {
                         flag = false;

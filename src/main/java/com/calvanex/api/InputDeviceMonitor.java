@@ -14,17 +14,21 @@ final class InputDeviceMonitor
 	}
 
 	/**
-	 * The new gamepad's index is the current number of local gamepads. It is added to
+	 * The new gamepad's index is the lowest one no local gamepad holds. It is added to
 	 * indexToDevice as well, and the map is then published.
 	 */
 	public final void onInputDeviceAdded(int deviceId) {
 		agent.log((new StringBuilder()).append("onInputDeviceAdded--")
 				.append(deviceId).toString());
 		InputDevice inputdevice = agent.inputManager.getInputDevice(deviceId);
+		if (inputdevice == null)
+			return;
 		int source = inputdevice.getSources();
 		// Uses the same gamepad and joystick masks as init2.
 		if ((source & 0x401) == 1025 || (source & 0x1000010) == 16777232) {
-			int playindex = agent.indexToGamepad.size();
+			int playindex = 0;
+			while (agent.indexToGamepad.containsKey(playindex))
+				playindex++;
 			Controller controller = new Controller(playindex,
 					agent.virtualOnly);
 			controller.setDeviceName(inputdevice.getName());

@@ -58,13 +58,13 @@ final class CrashLogger implements Thread.UncaughtExceptionHandler {
 			localStringBuilder.append("\nHardware Infomation:\n");
 			Field[] arrayOfField;
 			// Dumps every declared field of Build. get(null) works because they are static. A null
-			// value throws at toString, and the outer catch then skips writing the whole report.
+			// value is written as null.
 			int j = (arrayOfField = Build.class.getDeclaredFields()).length;
 			for (int i = 0; i < j; i++) {
 				Field localField = arrayOfField[i];
 				localField.setAccessible(true);
 				localStringBuilder.append(localField.getName() + " = ");
-				String str4 = localField.get(null).toString();
+				String str4 = String.valueOf(localField.get(null));
 				localStringBuilder.append(str4);
 				localStringBuilder.append("\n");
 			}

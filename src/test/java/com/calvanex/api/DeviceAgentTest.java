@@ -245,6 +245,11 @@ public class DeviceAgentTest {
         assertNotSame(remote, agent.getDevice(1));
         inputDeviceMessage(2, 40);
         assertEquals(map(42, 1), agent.idToGamepadIndex);
+        agent.serviceCallback.onDeviceListUpdate(1, new int[] {9});
+        assertEquals(map(42, 1, 9, 2), agent.deviceIdToIndex);
+        inputDevice(43, InputDevice.SOURCE_GAMEPAD);
+        inputDeviceMessage(1, 43);
+        assertEquals(map(42, 1, 43, 0), agent.idToGamepadIndex);
     }
 
     @Test
