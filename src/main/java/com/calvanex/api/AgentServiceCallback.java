@@ -27,8 +27,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		// sessionId must be stored first because later setWorkMode and matchDevice calls send it.
 		// This remote call does not change the agent's currentWorkMode.
 		agent.sessionId = sessionId;
-		int count = agent.getDeviceCount();
-		agent.remoteService.setWorkMode(sessionId, count);
+		agent.remoteService.setWorkMode(sessionId, agent.getWorkMode());
 	}
 
 	// 组合键提示
@@ -44,13 +43,12 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		}
 		// 鼠标切换事件-打开
 		else if ("system_combokey_mouse".equals(combo)) {
-			agent.mouseDeviceId = agent
-					.getDeviceCount();
+			agent.modeBeforePointer = agent.getWorkMode();
 			agent.setWorkMode(3);
 		}
 		// 鼠标切换事件-隐藏
 		else if ("system_combokey_mouse_hide".equals(combo)) {
-			agent.setWorkMode(agent.mouseDeviceId);
+			agent.setWorkMode(agent.modeBeforePointer);
 		}
 		// 按键显示开关事件
 		else if ("system_combokey_show_button".equals(combo)) {

@@ -49,7 +49,7 @@ public final class DeviceAgent
 
     private String workMode4Key;
     private String workMode2Key;
-    int mouseDeviceId = 0;
+    int modeBeforePointer = 0;
 
     private int deviceCount = 0;
 
@@ -477,7 +477,7 @@ public final class DeviceAgent
      * Reports the work mode's getMode() value, or 1 when there is none. onSessionCreated sends
      * this value to the service as the mode.
      */
-    public final int getDeviceCount()
+    public final int getWorkMode()
     {
         return hasWorkMode() ? workMode.getMode() : 1;
     }

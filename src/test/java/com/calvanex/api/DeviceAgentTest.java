@@ -86,7 +86,7 @@ public class DeviceAgentTest {
         DeviceAgent unbound = DeviceAgent.getInstance();
         unbound.init2(Rig.app());
         unbound.setWorkMode(2);
-        assertEquals(1, unbound.getDeviceCount());
+        assertEquals(1, unbound.getWorkMode());
 
         DeviceAgent agent = Rig.bind();
         DeviceManagementService service = Rig.service;
@@ -94,16 +94,16 @@ public class DeviceAgentTest {
         agent.setWorkMode(2);
         agent.setWorkMode(2);
         assertEquals(Arrays.asList("service setWorkMode 1 2"), service.calls);
-        assertEquals(2, agent.getDeviceCount());
+        assertEquals(2, agent.getWorkMode());
 
         agent.updateDeviceMap(map(7, 0));
         List<String> seen = record(agent.getDevice(0));
         service.combo("system_combokey_mouse");
-        assertEquals(3, agent.getDeviceCount());
+        assertEquals(3, agent.getWorkMode());
         service.key(7, 4096, true);
         assertTrue(seen.isEmpty());
         service.combo("system_combokey_mouse_hide");
-        assertEquals(2, agent.getDeviceCount());
+        assertEquals(2, agent.getWorkMode());
         service.key(7, 4096, true);
         assertEquals(Arrays.asList("4096/0"), seen);
 
