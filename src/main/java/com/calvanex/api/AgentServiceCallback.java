@@ -37,7 +37,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		// 菜单开关事件
 		if ("system_combokey_menu".equals(combo)) {
 			boolean menuState = agent.menuComboToggle;
-			if (agent.stateListener != null) {
+			if (agent.modeChangeListener != null) {
 			}
 			agent.menuComboToggle = !agent.menuComboToggle;
 		}
@@ -53,7 +53,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		// 按键显示开关事件
 		else if ("system_combokey_show_button".equals(combo)) {
 			boolean value = agent.showButtonToggle;
-			if (agent.modeListener != null) {
+			if (agent.showButtonListener != null) {
 			}
 			agent.showButtonToggle = !agent.showButtonToggle;
 		}
@@ -156,7 +156,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 
 			_phydev.setDeviceId(deviceId);
 			
-			if (agent.eventListener != null) {
+			if (agent.deviceStateListener != null) {
 			}
 			agent.log((new StringBuilder())
 					.append("PhysicalDeviceStateUpdate: ").append(name_temp)

@@ -40,10 +40,10 @@ public final class DeviceAgent
     private DeviceMapListener deviceMapListener;
 
     GamepadInfoListener gamepadListener;
-    DeviceStateListener eventListener;
-    ShowButtonListener modeListener;
-    ModeChangeListener stateListener;
-    GamepadMapListener mapListener;
+    DeviceStateListener deviceStateListener;
+    ShowButtonListener showButtonListener;
+    ModeChangeListener modeChangeListener;
+    GamepadMapListener gamepadMapListener;
 
     WorkMode workMode;
 

@@ -35,7 +35,7 @@ final class InputDeviceMonitor
 			agent.idToGamepadIndex.put(deviceId, playindex);
 			agent.indexToGamepad.put(playindex, controller);
 			HashMap hashmap = agent.indexToGamepad;
-			if (agent.mapListener != null) {
+			if (agent.gamepadMapListener != null) {
 			}
 			agent.indexToDevice.put(playindex, controller);
 			agent.notifyDeviceMap(agent.indexToDevice);
@@ -60,7 +60,7 @@ final class InputDeviceMonitor
 			agent.idToGamepadIndex.remove(Integer
 					.valueOf(deviceId));
 			HashMap hashmap = agent.indexToGamepad;
-			if (agent.mapListener != null) {
+			if (agent.gamepadMapListener != null) {
 			}
 		}
 	}
