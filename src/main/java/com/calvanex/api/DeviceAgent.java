@@ -245,9 +245,8 @@ public final class DeviceAgent
         if (workMode == null)
             workMode = Mode1WorkMode.getInstance();
         workMode.start();
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (inputSupported && sdkInt >= 16) {
-            inputManager = (InputManager)context.getSystemService("input");
+        if (inputSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            inputManager = (InputManager)context.getSystemService(Context.INPUT_SERVICE);
             int dids[] = inputManager.getInputDeviceIds();
             if (dids != null && dids.length > 0) {
                 ArrayList inputDevices = new ArrayList();
@@ -256,14 +255,14 @@ public final class DeviceAgent
                     inputDevice = inputManager.getInputDevice(dids[i]);
                     int sources = inputDevice.getSources();
                     String name = inputDevice.getName();
-                    // These are the Android SOURCE_MOUSE bits (8194 == 0x2002), and every bit must
-                    // be present. Mouse is tested first, so a device that also carries gamepad
-                    // bits is never added.
-                    if ((sources & 0x2002) == 8194)
+                    // Every SOURCE_MOUSE bit must be present. Mouse is tested first, so a device
+                    // that also carries gamepad bits is never added.
+                    if ((sources & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE)
                         log((new StringBuilder()).append("Found device: ")
                                 .append(name).append(":SOURCE_MOUSE").toString());
                     else
-                    if ((sources & 0x1000010) == 16777232 || (sources & 0x401) == 1025) {
+                    if ((sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK
+                            || (sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
                         log((new StringBuilder()).append("Found device: ")
                                 .append(name).append(":SOURCE_GAMEPAD").toString());
                         inputDevices.add(inputDevice);
@@ -401,14 +400,13 @@ public final class DeviceAgent
     }
 
     /**
-     * Flag 1 is Context.BIND_AUTO_CREATE. When the service package is missing, 0x4002 is reported
-     * instead of binding.
+     * When the service package is missing, 0x4002 is reported instead of binding.
      */
     public final void connect() {
         if (isPackageInstalled(servicePackage)) {
             Intent intent = new Intent("com.calvanex.devicemanagementservice");
             intent.setPackage(servicePackage);
-            context.bindService(intent, serviceConnection, 1);
+            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             notifyConnectState(new ServiceStateEvent(0x4002, System.currentTimeMillis()));
             log("RemoteService not Installed");

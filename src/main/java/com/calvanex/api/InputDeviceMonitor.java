@@ -25,7 +25,8 @@ final class InputDeviceMonitor
 			return;
 		int source = inputdevice.getSources();
 		// Uses the same gamepad and joystick masks as init2.
-		if ((source & 0x401) == 1025 || (source & 0x1000010) == 16777232) {
+		if ((source & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+				|| (source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) {
 			int playindex = 0;
 			while (agent.indexToGamepad.containsKey(playindex))
 				playindex++;

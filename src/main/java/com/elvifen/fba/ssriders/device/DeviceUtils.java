@@ -67,7 +67,7 @@ public final class DeviceUtils {
 				&& ((TelephonyManager) 
 						context.getSystemService(Context.TELEPHONY_SERVICE)) != null) 
 		{
-			WindowManager wm = (WindowManager) context.getSystemService("window");
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 	        Display localDisplay = wm.getDefaultDisplay();
 	        localDisplay.getMetrics(localDisplayMetrics);
