@@ -36,7 +36,6 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		agent.log("System cambo key " + combo + " at time: " + timestamp);
 		// 菜单开关事件
 		if ("system_combokey_menu".equals(combo)) {
-			boolean menuState = agent.menuComboToggle;
 			if (agent.modeChangeListener != null) {
 			}
 			agent.menuComboToggle = !agent.menuComboToggle;
@@ -52,7 +51,6 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		}
 		// 按键显示开关事件
 		else if ("system_combokey_show_button".equals(combo)) {
-			boolean value = agent.showButtonToggle;
 			if (agent.showButtonListener != null) {
 			}
 			agent.showButtonToggle = !agent.showButtonToggle;
@@ -188,7 +186,6 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 			for (int j = size; j < len + size; j++) {
 				int devid = deviceId[len - (j - size) - 1];
 				if (devid != 0) {
-					String msg = "匹配设备返回:" + devid;
 					Controller controller = new Controller(j,
 							agent.virtualOnly);
 					agent.deviceIdToIndex.put(devid, j);

@@ -234,8 +234,6 @@ public final class Controller {
         this.deviceInfo = new com.calvanex.api.input.DeviceInfo(deviceId, deviceName, listener, data, timestamp);
         this.deviceType = data;
         if (this.deviceListener != null) {
-            DeviceCallback temp = this.deviceListener;
-            com.calvanex.api.input.DeviceInfo info = this.deviceInfo;
         }
     }
 

@@ -416,8 +416,7 @@ public final class DeviceAgent
     public final void log(String message)
     {
         if (message != null) {
-            boolean enabled = logEnabled;
-            if (enabled)
+            if (logEnabled)
                 Log.d("DeviceAgent", message);
         }
     }

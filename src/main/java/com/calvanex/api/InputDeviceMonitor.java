@@ -3,8 +3,6 @@ package com.calvanex.api;
 import android.hardware.input.InputManager;
 import android.view.InputDevice;
 
-import java.util.HashMap;
-
 final class InputDeviceMonitor
  implements InputManager.InputDeviceListener {
 	final DeviceAgent agent;
@@ -35,7 +33,6 @@ final class InputDeviceMonitor
 			controller.setDeviceName(inputdevice.getName());
 			agent.idToGamepadIndex.put(deviceId, playindex);
 			agent.indexToGamepad.put(playindex, controller);
-			HashMap hashmap = agent.indexToGamepad;
 			if (agent.gamepadMapListener != null) {
 			}
 			agent.indexToDevice.put(playindex, controller);
@@ -60,7 +57,6 @@ final class InputDeviceMonitor
 					.remove(Integer.valueOf(index));
 			agent.idToGamepadIndex.remove(Integer
 					.valueOf(deviceId));
-			HashMap hashmap = agent.indexToGamepad;
 			if (agent.gamepadMapListener != null) {
 			}
 		}

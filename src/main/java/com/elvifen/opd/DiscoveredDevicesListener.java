@@ -24,7 +24,6 @@ final class DiscoveredDevicesListener implements GamepadInfoListener {
 
 	@Override
 	public final void onGamepadInfoUpdate(ArrayList physicalDevices) {
-		String log = "==== OPD_OnDiscoveredDevicesUpdatedListener physicalDevices size : " + physicalDevices.size();
 		
 		Message msg = handler.obtainMessage();
 		// The list is passed by reference, and the handler removes an entry from this same object.

@@ -152,7 +152,6 @@ final class KeyEventListener implements KeyListener {
 	  }
 	  
 	  // The whole mask is sent after every event. An unmapped code resends the unchanged state.
-	  int pKeyStates = OPD_input_c.keyStates[deviceId];
-      controller.sendKey(deviceId, pKeyStates);
+      controller.sendKey(deviceId, OPD_input_c.keyStates[deviceId]);
 	 }
 	}

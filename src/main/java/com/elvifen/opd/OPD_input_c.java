@@ -125,7 +125,6 @@ public class OPD_input_c {
 		// literals, which are interned. A built string with the same text would not match.
 		touchExist = deviceType=="M" ? 1 : 0;
 		setIsTouchExist(touchExist);
-		String logTag = "isTouchExist = "+touchExist;
 		
 		DeviceAgent.getInstance().setDeviceInfoListener(new DeviceListListener(this));
 		DeviceAgent.getInstance().setGamepadListener(new DiscoveredDevicesListener(this));

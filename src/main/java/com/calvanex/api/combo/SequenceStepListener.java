@@ -19,13 +19,10 @@ final class SequenceStepListener
         // handler, then restarts at firstStep, so setHandler must be called before a combo can
         // complete.
         if (state.equals("state_done")) {
-            SequenceTracker sequence = this.tracker;
-            sequence.currentStep = sequence.currentStep + 1;
+            this.tracker.currentStep++;
             if (this.tracker.currentStep > this.tracker.lastStep) {
                 this.tracker.definition.onFired(timestamp);
-                ComboHandler handler = this.tracker.handler;
-                ComboDefinition definition = this.tracker.definition;
-                handler.onComboFired();
+                this.tracker.handler.onComboFired();
                 this.tracker.currentStep = this.tracker.firstStep;
             }
         } else if (state.equals("state_reset")) {
