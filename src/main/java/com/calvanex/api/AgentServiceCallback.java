@@ -96,7 +96,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 	// 物理设备状态更新事件
 	@Override
 	public final void onDeviceStateUpdate(int deviceId, String name, int stateCode,
-			long longstrap) {
+			long timestamp) {
 		if (!agent.eventsMuted) {
 			// The last DeviceInfo with a matching id wins. With no match, name and path stay
 			// empty.
@@ -122,7 +122,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 					name_temp = deviceLocal.name;
 				}
 				virtualDeviceLocal.configure(pn_value, name_temp, path_temp,
-						stateCode, longstrap);
+						stateCode, timestamp);
 				agent.log((new StringBuilder())
 						.append("PhysicalDeviceStateUpdate: ").append(name_temp)
 						.append(" state code： ").append(stateCode).toString());
@@ -149,10 +149,10 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 				path = devloc.path;
 				name_temp = devloc.name;
 			}
-			DeviceStateEvent _phydev = new DeviceStateEvent(playerIndex,
-					name_temp, path, stateCode, longstrap);
+			DeviceStateEvent stateEvent = new DeviceStateEvent(playerIndex,
+					name_temp, path, stateCode, timestamp);
 
-			_phydev.setDeviceId(deviceId);
+			stateEvent.setDeviceId(deviceId);
 			
 			if (agent.deviceStateListener != null) {
 			}
@@ -197,7 +197,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 	}
 
 	@Override
-	public final void onFileUpdate(String filePath, String key, long longstrap,
+	public final void onFileUpdate(String filePath, String key, long timestamp,
 			long length) {
 	}
 
@@ -206,7 +206,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 	 */
 	@Override
 	public final void onDeviceInfoUpdate(int id[], String name[], String path[],
-			int vendorId[], int producrId[], int type[], long longstrap) {
+			int vendorId[], int productId[], int type[], long timestamp) {
 		// Only arrays whose id, name and type lengths match are accepted; otherwise the previous
 		// list stays. Zero ids are skipped. Ids already mapped get status 23 and the rest get 22.
 		if (id.length == name.length && id.length == type.length) {
@@ -245,7 +245,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 	 */
 	@Override
 	public final void onGamepadInfoUpdate(int[] id, String[] name, String[] path,
-			int[] vendorId, int[] producrId, int[] type, long longstrap) {
+			int[] vendorId, int[] productId, int[] type, long timestamp) {
 		// The same list object is refilled, so a reference from getGamepadInfos sees each update.
 		if (agent.gamepadInfos != null) {
 			agent.gamepadInfos.clear();
@@ -256,7 +256,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 		DeviceInfo info2;
 		for (int i = 0; i < id.length; i++) {
 			info2 = new DeviceInfo(id[i], name[i], path[i],
-					type[i], vendorId[i], producrId[i]);
+					type[i], vendorId[i], productId[i]);
 			agent.log("手柄发现" + path[i]);
 			agent.gamepadInfos.add(info2);
 		}
@@ -266,7 +266,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 	}
 
 	@Override
-	public final void onMessage(String printtext, long longstrap) {
+	public final void onMessage(String text, long timestamp) {
 	}
 
 }

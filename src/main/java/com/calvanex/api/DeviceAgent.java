@@ -309,16 +309,16 @@ public final class DeviceAgent
      * is supported. Otherwise it sends mouse and gamepad ids as strings with a fixed count of 4,
      * which also becomes getNeedDeviceCount(). A null id list is sent as empty.
      */
-    public final void setDeviceConfig(DeviceConfig deviceConfig2) {
+    public final void setDeviceConfig(DeviceConfig config) {
         if (sessionId == 0 || remoteService == null) {
             if (inputSupported) {
                 notifyDeviceMap(indexToDevice);
             }
         } else {
             deviceCount = 4;
-            deviceConfig = deviceConfig2;
-            mouseIds = deviceConfig2.getMouseIds();
-            gamepadIds = deviceConfig2.getGamepadIds();
+            deviceConfig = config;
+            mouseIds = config.getMouseIds();
+            gamepadIds = config.getGamepadIds();
             ArrayList array = new ArrayList();
             if (mouseIds != null) {
                 for (Iterator<Integer> it = mouseIds.iterator(); it.hasNext();) {
@@ -344,10 +344,10 @@ public final class DeviceAgent
     /**
      * Null or empty keys are ignored and the previous key is kept.
      */
-    public final void setWorkMode4Key(String per)
+    public final void setWorkMode4Key(String key)
     {
-        if (per != null && !per.isEmpty() )
-            workMode4Key = per;
+        if (key != null && !key.isEmpty() )
+            workMode4Key = key;
     }
 
     /**

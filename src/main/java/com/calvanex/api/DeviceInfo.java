@@ -14,12 +14,12 @@ public final class DeviceInfo
      * The fourth argument is stored as productId and the fifth as type. Callers must keep this
      * order.
      */
-    public DeviceInfo(int deviceId, String name, String path, int productId_, int _type, int status) {
+    public DeviceInfo(int deviceId, String name, String path, int productId, int type, int status) {
         this.deviceId = deviceId;
         this.name = name;
         this.path = path;
-        productId = productId_;
-        type = _type;
+        this.productId = productId;
+        this.type = type;
         this.status = status;
     }
 

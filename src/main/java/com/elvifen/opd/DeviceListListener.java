@@ -11,8 +11,8 @@ import java.util.ArrayList;
 final class DeviceListListener implements DeviceInfoListener {
 	final OPD_input_c controller;
 
-	DeviceListListener(OPD_input_c paramOPD_input) {
-		this.controller = paramOPD_input;
+	DeviceListListener(OPD_input_c controller) {
+		this.controller = controller;
 	}
 	@Override
 	public final void onDeviceInfoUpdate(ArrayList deviceList) {

@@ -12,8 +12,8 @@ final class ServiceEventListener implements StatusListener {
 	final OPD_input_c controller;
 	
 
-	ServiceEventListener(OPD_input_c paramOPD_input) {
-		this.controller = paramOPD_input;
+	ServiceEventListener(OPD_input_c controller) {
+		this.controller = controller;
 	}
 
 	 @Override

@@ -147,29 +147,29 @@ public final class TriggerGroup {
         if (triggered && !timeout) {
             for (int i = 0; i < this.steps.size(); ) {
                 ComboStep step = (ComboStep)this.steps.get(i);
-                float test1 = 0.0F;
+                float value = 0.0F;
                 // Picks the value component this step tests. Unknown types test 0.
                 switch (step.axisType) {
                     case 12289:
                     case 12293:
                     case 12297:
-                        test1 = values[0];
+                        value = values[0];
                         break;
                     case 12290:
                     case 12294:
                     case 12298:
-                        test1 = values[1];
+                        value = values[1];
                         break;
                     default:
                         break;
                     case 12291:
                     case 12295:
-                        test1 = values[2];
+                        value = values[2];
                 }
                 if (step.code == axisId) {
                     // The range is inclusive. A value outside it leaves the group unchanged rather
                     // than resetting it.
-                    if (step.maxValue >= test1 && step.minValue <= test1) {
+                    if (step.maxValue >= value && step.minValue <= value) {
                         step.triggered = true;
                         step.lastTime = now;
                         startTimer(step, event.getTimestamp());
