@@ -112,7 +112,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 					if (!iterator.hasNext()) {
 						break;
 					}
-					DeviceInfo deviceInfo1 = (DeviceInfo) iterator.next();
+					DeviceInfo deviceInfo1 = iterator.next();
 					if (deviceInfo1.deviceId == deviceId) {
 						deviceLocal = deviceInfo1;
 					}
@@ -140,7 +140,7 @@ final class AgentServiceCallback extends DeviceServiceCallback {
 				if (!iterator.hasNext()) {
 					break;
 				}
-				DeviceInfo deviceInfo = (DeviceInfo) iterator.next();
+				DeviceInfo deviceInfo = iterator.next();
 				if (deviceInfo.deviceId == deviceId) {
 					devloc = deviceInfo;
 				}

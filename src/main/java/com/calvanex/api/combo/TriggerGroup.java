@@ -101,7 +101,7 @@ public final class TriggerGroup {
         }
         // A code not in this group, or a timed-out step, resets the whole group.
         if (exist && !timeout) {
-            for (com.calvanex.api.combo.ComboStep step : this.steps)
+            for (ComboStep step : this.steps)
                 if (step.code == keyCode) {
                     // A matching code with another action, such as a release after a press, resets
                     // the group and cancels its timers.
@@ -146,7 +146,7 @@ public final class TriggerGroup {
         }
         if (triggered && !timeout) {
             for (int i = 0; i < this.steps.size(); ) {
-                ComboStep step = (ComboStep)this.steps.get(i);
+                ComboStep step = this.steps.get(i);
                 float value = 0.0F;
                 // Picks the value component this step tests. Unknown types test 0.
                 switch (step.axisType) {

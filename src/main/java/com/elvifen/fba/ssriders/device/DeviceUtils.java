@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -64,8 +63,7 @@ public final class DeviceUtils {
 				|| sensorNameList.contains("Light")
 				|| sensorNameList.contains("LIGHT")
 				)
-				&& ((TelephonyManager) 
-						context.getSystemService(Context.TELEPHONY_SERVICE)) != null) 
+				&& context.getSystemService(Context.TELEPHONY_SERVICE) != null) 
 		{
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
