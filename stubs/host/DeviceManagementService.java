@@ -40,12 +40,7 @@ public class DeviceManagementService extends DeviceServiceStub {
     private int sessions = 0;
 
     private void print(String method, Object... args) {
-        StringBuilder line = new StringBuilder("service ").append(method);
-        for (Object arg : args) {
-            line.append(' ').append(arg);
-        }
-        System.out.println(line);
-        calls.add(line.toString());
+        NativeEngine.record(calls, "service", method, args);
     }
 
     @Override

@@ -18,13 +18,18 @@ public class NativeEngine {
 
     public static final List<String> calls = new ArrayList<>();
 
-    private static void call(String method, Object... args) {
-        StringBuilder line = new StringBuilder("native ").append(method);
+    /** Prints "<host> <method> <args>" and keeps the line in calls; the service stand-in uses it too. */
+    static void record(List<String> calls, String host, String method, Object... args) {
+        StringBuilder line = new StringBuilder(host).append(' ').append(method);
         for (Object arg : args) {
             line.append(' ').append(arg);
         }
         System.out.println(line);
         calls.add(line.toString());
+    }
+
+    private static void call(String method, Object... args) {
+        record(calls, "native", method, args);
     }
 
     @Implementation
